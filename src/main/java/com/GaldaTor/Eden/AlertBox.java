@@ -1,0 +1,43 @@
+package com.GaldaTor.Eden;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.unity3d.player.UnityPlayer;
+
+public class AlertBox {
+
+	static String s_messageObject = null;
+	static String s_functionOk = null;
+	static String s_functionCancel = null;
+	
+	public static void Show(String title, String content, String ok, String cancel, String functionOk, String functionCancel, String messageObject) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
+		builder.setTitle(title);
+		builder.setMessage(content);
+		
+		s_messageObject = messageObject;
+		s_functionOk = functionOk;
+		s_functionCancel = functionCancel;
+		
+		builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {    
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+			     if (s_messageObject != null && s_functionOk != null && !s_functionOk.equals("") && !s_messageObject.equals("")) {
+			    	 UnityPlayer.UnitySendMessage(s_messageObject, s_functionOk, "");
+			     }
+			}  
+		});
+		builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {   
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+			     if (s_messageObject != null && s_functionCancel != null && !s_functionCancel.equals("") && !s_messageObject.equals("")) {
+			    	 UnityPlayer.UnitySendMessage(s_messageObject, s_functionCancel, "");
+			     }
+			}  
+		 });
+		
+		builder.create().show();	
+	}	
+
+}
