@@ -129,7 +129,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			Intent i = new Intent(this,BootReceiver.class);
 			i.putExtra("title", title);
 			i.putExtra("content", content);
-
+			i.putExtra("icon",getApplicationInfo().icon);
 			PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), alamCount, i, 0);
 			
 			Calendar calendar = Calendar.getInstance();		
@@ -153,7 +153,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			Intent i = new Intent(this,BootReceiver.class);
 			i.putExtra("title", title);
 			i.putExtra("content", content);
-
+			i.putExtra("icon",getApplicationInfo().icon);
 			PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), alamCount, i, 0);
 			
 			Calendar calendar = Calendar.getInstance();		

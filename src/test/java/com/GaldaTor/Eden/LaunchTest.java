@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 public class LaunchTest {
 	// Starts the launcher activity that the manifest names, as Android does
 	@SuppressWarnings("unchecked")
-	static ActivityController<UnityPlayerNativeActivity> launch() throws Exception {
+	public static ActivityController<UnityPlayerNativeActivity> launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(main.getComponent().getClassName());
