@@ -18,7 +18,6 @@ public class UnityPlayer {
 	public UnityPlayer(Activity activity) {
 		currentActivity = activity;
 		mView = new View(activity);
-		mView.setFocusable(true);
 	}
 
 	static void told(String what) {
