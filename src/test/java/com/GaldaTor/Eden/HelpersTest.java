@@ -12,8 +12,6 @@ import android.app.ActivityManager.RunningTaskInfo;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.GaldaTor.BI.BIManager;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -61,9 +58,7 @@ public class HelpersTest {
 	@Test
 	public void getMacReadsWifi() throws Exception {
 		Context activity = LaunchTest.launch().get();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setMacAddress("0a:1b:2c:3d:4e:5f");
-		shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		LaunchTest.setMac(activity, "0a:1b:2c:3d:4e:5f");
 		assertEquals("0a:1b:2c:3d:4e:5f", PlatFormUtility.GetMac());
 	}
 

@@ -8,8 +8,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.GameServer;
 
@@ -85,9 +82,7 @@ public class NotificationTest {
 			UnityPlayerNativeActivity activity = LaunchTest.launch().get();
 			shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
 					.applicationInfo.metaData.putString("PushUrl", server.url());
-			WifiInfo wifi = ShadowWifiInfo.newInstance();
-			shadowOf(wifi).setMacAddress("0a:1b:2c:3d:4e:5f");
-			shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+			LaunchTest.setMac(activity, "0a:1b:2c:3d:4e:5f");
 			ShadowNotificationManager shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
 			ScheduledAlarm polling = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().get(0);
 
