@@ -23,16 +23,16 @@ public class AlertBox {
 		builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {    
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-			     if (s_messageObject != null && s_functionOk != null && !s_functionOk.equals("") && !s_messageObject.equals("")) {
-			    	 UnityPlayer.UnitySendMessage(s_messageObject, s_functionOk, "");
+			     if (messageObject != null && functionOk != null && !functionOk.equals("") && !messageObject.equals("")) {
+			    	 UnityPlayer.UnitySendMessage(messageObject, functionOk, "");
 			     }
 			}  
 		});
 		builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {   
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-			     if (s_messageObject != null && s_functionCancel != null && !s_functionCancel.equals("") && !s_messageObject.equals("")) {
-			    	 UnityPlayer.UnitySendMessage(s_messageObject, s_functionCancel, "");
+			     if (messageObject != null && functionCancel != null && !functionCancel.equals("") && !messageObject.equals("")) {
+			    	 UnityPlayer.UnitySendMessage(messageObject, functionCancel, "");
 			     }
 			}  
 		 });

@@ -80,6 +80,8 @@ public class BootReceiver extends BroadcastReceiver {
 				for (String inputLine; (inputLine = br.readLine()) != null;) {
 					sb2.append(inputLine);
 				}
+				br.close();
+				coon.disconnect();
 				return sb2.toString();
 			 }catch(Exception e){
 				 Log.e("tag","=============***+++++++++++++exception:" + e.getMessage());
@@ -135,6 +137,7 @@ public class BootReceiver extends BroadcastReceiver {
 				t.start();
 			}
 		} catch (Exception ex) {
+			Log.e("tag","=============***+++++++++++++exception:" + ex.getMessage());
 		}
 
 	}

@@ -56,6 +56,8 @@ public class UnityPlayerNativeActivity extends NativeActivity
 		
 		DuoKuManager.InitSdk("YOUR_DUOKU_APP_ID", "YOUR_DUOKU_APP_KEY");			
 		StartServiceNotifycation();
+		// Notifications go on from the request code that the last run reached, so that no waiting one is replaced
+		alamCount = Math.max(alamCount, getPreferences(MODE_PRIVATE).getInt("alamCount", 0));
 
 	}
 	
@@ -117,7 +119,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			alamCount++;	
 			
 		}catch(Exception e){
-
+			Log.e("tag","exception:" + e.getMessage());
 			
 		}
 	}
@@ -141,6 +143,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			
 			alarm.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), sender);	
 			alamCount++;
+			getPreferences(MODE_PRIVATE).edit().putInt("alamCount", alamCount).commit();
 			
 		}catch(Exception e){
 			Log.e("tag",e.getMessage());
@@ -165,6 +168,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			
 			alarm.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), sender);	
 			alamCount++;
+			getPreferences(MODE_PRIVATE).edit().putInt("alamCount", alamCount).commit();
 			
 		}catch(Exception e){
 			Log.e("tag",e.getMessage());
@@ -189,6 +193,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			
 			alarm.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), sender);	
 			alamCount++;
+			getPreferences(MODE_PRIVATE).edit().putInt("alamCount", alamCount).commit();
 			
 		}catch(Exception e){
 			Log.e("tag",e.getMessage());

@@ -25,6 +25,10 @@ public class CrashHander implements Thread.UncaughtExceptionHandler {
 	 * 单例模式
 	 */
 	static CrashHander INSTANCE;
+	/**
+	 * 之前的默认处理器（系统的处理器会结束进程）
+	 */
+	Thread.UncaughtExceptionHandler mDefaultHandler;
 
 	public static CrashHander getInstance() {
 		if (INSTANCE == null) {
@@ -35,7 +39,8 @@ public class CrashHander implements Thread.UncaughtExceptionHandler {
 
 	public void Init(Context context) {
 		mContext = context;
-		// This replaces any default handler installed before, for all threads.
+		// This is installed for all threads; the default handler installed before it is kept and called last.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
@@ -60,8 +65,8 @@ public class CrashHander implements Thread.UncaughtExceptionHandler {
 			final String msg = ex.getLocalizedMessage();
 
 			// The post runs on its own thread because Android rejects network calls on the main
-			// thread.
-			new Thread() {
+			// thread, and is awaited a while before the process ends.
+			Thread post = new Thread() {
 				public void run() {
 					try {
 						HttpPost httpRequest = new HttpPost(handerUrl);
@@ -75,7 +80,15 @@ public class CrashHander implements Thread.UncaughtExceptionHandler {
 					} catch (Exception e) {
 					}
 				}
-			}.start();
+			};
+			post.start();
+			try {
+				post.join(5000);
+			} catch (InterruptedException e) {
+			}
+		}
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -49,11 +50,13 @@ public class NotificationTest {
 		activity.PushNotifycationPerSecond(30, "second", "in 30 seconds");
 		activity.PushNotifycationPerDay(2, "day", "in 2 days");
 		activity.PushNotifycationPerMonth(1, "month", "in a month");
+		// The app starts again while these wait
+		LaunchTest.launch().get().PushNotifycationPerSecond(60, "again", "in a minute");
 		Calendar month = Calendar.getInstance();
 		month.setTimeInMillis(now);
 		month.add(Calendar.MONTH, 1);
-		long[] at = { now + 30000, now + 2 * 86400000L, month.getTimeInMillis() };
-		String[][] texts = { { "second", "in 30 seconds" }, { "day", "in 2 days" }, { "month", "in a month" } };
+		long[] at = { now + 30000, now + 60000, now + 2 * 86400000L, month.getTimeInMillis() };
+		String[][] texts = { { "second", "in 30 seconds" }, { "again", "in a minute" }, { "day", "in 2 days" }, { "month", "in a month" } };
 
 		List<ScheduledAlarm> local = new ArrayList<>();
 		Set<Integer> requestCodes = new HashSet<>();
@@ -63,9 +66,10 @@ public class NotificationTest {
 				local.add(alarm);
 			}
 		}
-		assertEquals(4, requestCodes.size());
-		assertEquals(3, local.size());
-		for (int i = 0; i < 3; i++) {
+		local.sort(Comparator.comparingLong(alarm -> alarm.triggerAtTime));
+		assertEquals(5, requestCodes.size());
+		assertEquals(4, local.size());
+		for (int i = 0; i < 4; i++) {
 			assertTrue(Math.abs(local.get(i).triggerAtTime - at[i]) < 1000);
 			fire(local.get(i));
 			assertShown(shown.getNotification(i), texts[i][0], texts[i][1], activity);
