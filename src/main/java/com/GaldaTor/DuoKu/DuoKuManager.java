@@ -94,12 +94,12 @@ public class DuoKuManager {
 		DkPlatform.destroy(UnityPlayer.currentActivity);
 	}
 	
-	public static void DKPay(int radio, String gameCoinName, String order, String des, int amount)
+	public static void DKPay(int ratio, String gameCoinName, String order, String des, int amount)
 	{
 		Bundle bundle = new Bundle();
 		bundle.putInt("function_code", 2001);
-		bundle.putString("cp_amount", new StringBuilder(String.valueOf(amount)).toString());
-		bundle.putString("cp_exchange_ratio", new StringBuilder(String.valueOf(radio)).toString());
+		bundle.putString("cp_amount", String.valueOf(amount));
+		bundle.putString("cp_exchange_ratio", String.valueOf(ratio));
 		bundle.putString("cp_order_id", order);			
 		bundle.putString("cp_pay_desc", des);
 		bundle.putString("cp_gamebi_name", gameCoinName);
