@@ -27,8 +27,8 @@ public class BIManager {
 	public static String getService(){
 		ActivityManager mActivityManager = (ActivityManager)UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);  
 		ArrayList<String> aryListServiceName=new ArrayList<String>();
-		List<RunningServiceInfo> serivces = mActivityManager.getRunningServices(30); 
-		for (RunningServiceInfo service: serivces) { 
+		List<RunningServiceInfo> services = mActivityManager.getRunningServices(30); 
+		for (RunningServiceInfo service: services) { 
 			aryListServiceName.add(service.service.toString());
 		}
 		JSONArray js=new JSONArray(aryListServiceName);

@@ -70,10 +70,10 @@ public class BootReceiver extends BroadcastReceiver {
 				String  Mac= info.getMacAddress();
 				
 				URL url  = new URL(szUrl+"?type=1&type_name="+TypeName+"&mac="+Mac);
-				HttpURLConnection coon = (HttpURLConnection) url.openConnection();
-				coon.setConnectTimeout(20000);
-				coon.connect();
-				final InputStream is = coon.getInputStream();
+				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn.setConnectTimeout(20000);
+				conn.connect();
+				final InputStream is = conn.getInputStream();
 				InputStreamReader lr = new InputStreamReader(is);
 				BufferedReader br = new BufferedReader(lr);
 				StringBuilder sb2=new StringBuilder();
@@ -81,7 +81,7 @@ public class BootReceiver extends BroadcastReceiver {
 					sb2.append(inputLine);
 				}
 				br.close();
-				coon.disconnect();
+				conn.disconnect();
 				return sb2.toString();
 			 }catch(Exception e){
 				 Log.e("tag","=============***+++++++++++++exception:" + e.getMessage());
@@ -103,9 +103,9 @@ public class BootReceiver extends BroadcastReceiver {
 			if (serMsg != null && !serMsg.equals("")){
 				Log.i("tag"," 从服务器获得信息:"+serMsg);
 				JSONObject js = new JSONObject(serMsg);
-				String tile = js.getString("title");
+				String title = js.getString("title");
 				String content = js.getString("msg");
-				PushNotifycation(tile,content,icon,context);
+				PushNotifycation(title,content,icon,context);
 			}
 		}catch(Exception e){
 			 Log.e("tag","=============***+++++++++++++exception:" + e.getMessage());
