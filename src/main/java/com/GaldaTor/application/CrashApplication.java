@@ -1,7 +1,6 @@
 package com.GaldaTor.application;
 
 import android.app.Application;
-import android.content.Context;
 
 /**
  * 在application中全局注册异常处理器，在系统发生奔溃时自动调用
@@ -12,7 +11,6 @@ public class CrashApplication extends Application {
 		super.onCreate();
 		// Installed at startup, but the report URL is set only later by InitDirct.
 		CrashHander crashHandler = CrashHander.getInstance();
-		Context mContext = getApplicationContext();
-		crashHandler.Init(mContext);
+		crashHandler.Init(getApplicationContext());
 	}
 }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 public class HelpersTest {
 	static void answer(int button, String functionOk, String functionCancel, String messageObject) {
 		AlertBox.Show("Quit?", "Leave the game", "Yes", "No", functionOk, functionCancel, messageObject);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Quit?", shadowOf(dialog).getTitle());
 		assertEquals("Leave the game", shadowOf(dialog).getMessage());
 		assertEquals("Yes", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
