@@ -7,18 +7,10 @@ import com.unity3d.player.UnityPlayer;
 
 public class AlertBox {
 
-	static String s_messageObject = null;
-	static String s_functionOk = null;
-	static String s_functionCancel = null;
-	
 	public static void Show(String title, String content, String ok, String cancel, String functionOk, String functionCancel, String messageObject) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
 		builder.setTitle(title);
 		builder.setMessage(content);
-		
-		s_messageObject = messageObject;
-		s_functionOk = functionOk;
-		s_functionCancel = functionCancel;
 		
 		builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {    
 			@Override
